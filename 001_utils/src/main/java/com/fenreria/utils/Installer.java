@@ -48,6 +48,7 @@ public class Installer
 		pluginProperties.setProperty("api_secret", Security.hashSecret(request.getParameter("api_secret")));
 		pluginProperties.setProperty("csrf", "");
 		pluginProperties.setProperty("setup_url", request.getParameter("setup_url"));
+		pluginProperties.setProperty("version", PluginConfig.getVersion());
 		
 		PluginConfig.updatePluginProperties(pluginProperties);
 

@@ -124,9 +124,6 @@ public class BiosigCxComponent extends AbstractCxComponent {
             while (iter.hasNext()) {
                 String name = iter.next();
                 if (name.startsWith("_")) {
-                    // Counted before the lookup, so unmapped items still add to the summary,
-                    // unlike in copy and import.
-                    numItems++;
                     //look up the mapped id of the content item
                     Id destId;
                     try {
@@ -137,6 +134,7 @@ public class BiosigCxComponent extends AbstractCxComponent {
                         destId = Id.UNSET_ID;
                     }
                     if (destId != null && destId.isSet()) {
+                        numItems++;
                         props.setProperty(name, destId.toExternalString());
                     }
                 }

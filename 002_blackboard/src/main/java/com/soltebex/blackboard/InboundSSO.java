@@ -33,8 +33,7 @@ import org.jdom.input.SAXBuilder;
 
 /**
  * Builds an encrypted single sign-on request from the current user and course, sends it to the
- * configured URL and reads back a redirect. Parameters accumulate in one buffer that is never
- * cleared, so every getSession call on an instance appends to what earlier calls added.
+ * configured URL and reads back a redirect. Each getSession call starts a fresh parameter buffer.
  */
 public class InboundSSO {
 
@@ -79,6 +78,7 @@ public class InboundSSO {
         String sessionUrl = null;
         String session = null;
         Utils.log(LogService.Verbosity.INFORMATION, "InboundSSO.getSession() entered");
+        params = null;
         User user = b2Context.getContext().getUser();
         Course course = b2Context.getContext().getCourse();
         // The pattern ends in a literal 'Z', so the zone must be forced to UTC for the suffix to

@@ -153,7 +153,7 @@ public class Utils {
         log(LogService.Verbosity.INFORMATION, "Set timeout: " + timeout);
         RequestConfig requestConfig = RequestConfig.custom()
                 .setConnectTimeout(timeout)
-                .setConnectTimeout(timeout)
+                .setSocketTimeout(timeout)
                 .build();
         String proxyUrl
                 = ConfigurationServiceFactory.getInstance().getBbProperty(
