@@ -7,15 +7,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AirbrakeReceiver {
     private final HttpServer server;
@@ -40,22 +38,22 @@ public class AirbrakeReceiver {
         server.stop(0);
     }
 
+    // read as text: airbrake-java writes backtrace lines such as <init> unescaped, so a notice is not
+    // always well-formed XML
     private void handle(HttpExchange exchange) throws IOException {
-        int code = 200;
-        try (InputStream in = exchange.getRequestBody()) {
-            Element error = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                    .getElementsByTagName("error").item(0);
-            String notice = text(error, "class") + ": " + text(error, "message");
+        String body;
+        try (Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8")) {
+            body = in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+        Matcher error = Pattern.compile("<error>\\s*<class>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</class>"
+                + "\\s*<message>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</message>", Pattern.DOTALL).matcher(body);
+        boolean found = error.find();
+        if (found) {
+            String notice = error.group(1) + ": " + error.group(2);
             notices.add(notice);
             System.out.println("airbrake notice: " + notice);
-        } catch (Exception e) {
-            code = 400;
         }
-        exchange.sendResponseHeaders(code, -1);
+        exchange.sendResponseHeaders(found ? 200 : 400, -1);
         exchange.close();
-    }
-
-    private static String text(Element parent, String name) {
-        return parent.getElementsByTagName(name).item(0).getTextContent();
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.UUID;
 
 import javax.servlet.ServletException;
 
@@ -28,7 +30,11 @@ public class DatabaseDiscoveryTest
 		{
 			if (table.startsWith("dbo.")) statement.execute("CREATE SCHEMA dbo");
 			statement.execute("CREATE TABLE " + table + " (uuid VARCHAR(36))");
-			statement.execute("INSERT INTO " + table + " VALUES ('0b6c1e54-7d3a-4d6e-9a55-2f0b5c3d7e11')");
+		}
+		try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + table + " VALUES (?)"))
+		{
+			insert.setString(1, UUID.randomUUID().toString());
+			insert.execute();
 		}
 	}
 

@@ -26,10 +26,6 @@ public class Lineitem extends BbObject {
         return outcomeDefinition;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

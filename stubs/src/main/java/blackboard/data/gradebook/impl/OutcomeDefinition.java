@@ -73,10 +73,6 @@ public class OutcomeDefinition extends BbObject {
         this.position = position;
     }
 
-    public Id getScaleId() {
-        return scaleId;
-    }
-
     public void setScaleId(Id scaleId) {
         this.scaleId = scaleId;
     }
