@@ -78,9 +78,10 @@ public class B2Context {
     // The first flag (settings per user) is not kept by this stand-in; the second picks the
     // course's settings over the plug-in's own.
     public Map<String, String> getSettings(boolean user, boolean course) {
+        Properties settings = settings(course);
         Map<String, String> copy = new HashMap<>();
-        for (String name : settings(course).stringPropertyNames()) {
-            copy.put(name, settings(course).getProperty(name));
+        for (String name : settings.stringPropertyNames()) {
+            copy.put(name, settings.getProperty(name));
         }
         return copy;
     }
