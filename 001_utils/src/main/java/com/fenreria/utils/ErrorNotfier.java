@@ -11,7 +11,7 @@ public class ErrorNotfier
 	private static String apiKey;
 	private static String env;
 
-	public static void init(){
+	public static synchronized void init(){
 		if(notifier == null){
 			notifier = new AirbrakeNotifier();
 			apiKey = PluginConfig.getAppProperty("airbrakeApiKey");

@@ -154,8 +154,8 @@ public class InboundSSO {
         addParameter("bb_version", Utils.getBbVersion());
 
         // The whole query string is encrypted as one value and then URL-encoded to fit in the
-        // single args parameter. Any failure here leaves sessionUrl null, so no request is sent
-        // and null is returned.
+        // single args parameter. Any failure here is logged and leaves sessionUrl null, so no
+        // request is sent and null is returned.
         try {
             String args = params.toString();
             Utils.log(LogService.Verbosity.INFORMATION, "Encrypt request parameters");
@@ -165,6 +165,7 @@ public class InboundSSO {
             sessionUrl = b2Context.getSetting("url") + "?args=" + args;
             Utils.log(LogService.Verbosity.INFORMATION, "Request URL: " + sessionUrl);
         } catch (Exception enc) {
+            Utils.log(LogService.Verbosity.ERROR, enc.toString());
             sessionUrl = null;
         }
         if (sessionUrl != null) {
@@ -199,7 +200,7 @@ public class InboundSSO {
                 sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 sb.setExpandEntities(false);
-                xmlDoc = sb.build(new ByteArrayInputStream(xml.getBytes()));
+                xmlDoc = sb.build(new ByteArrayInputStream(xml.getBytes("UTF-8")));
             } catch (JDOMException ex) {
                 Utils.log(LogService.Verbosity.ERROR, ex.getMessage());
             } catch (MalformedURLException ex) {

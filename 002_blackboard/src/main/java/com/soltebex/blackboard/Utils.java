@@ -177,7 +177,7 @@ public class Utils {
             log(LogService.Verbosity.INFORMATION, "No proxy URL");
         }
 
-        // A new client is created per call; only the response is closed in finally.
+        // A new client is created per call and closed with the response in finally.
         CloseableHttpClient httpclient = HttpClients.createDefault();
         HttpGet httpGet = new HttpGet(urlString);
         httpGet.setConfig(requestConfig);
@@ -199,6 +199,7 @@ public class Utils {
                 if (response != null) {
                     response.close();
                 }
+                httpclient.close();
             } catch (IOException ex) {
                 log(LogService.Verbosity.DEBUG, ex.getMessage());
             }
