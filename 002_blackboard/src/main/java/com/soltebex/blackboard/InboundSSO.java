@@ -117,7 +117,7 @@ public class InboundSSO {
             courseId = mode.substring(6);
             try {
                 Id id = Id.generateId(Course.DATA_TYPE, courseId);
-                course = (Course) CourseDbLoader.Default.getInstance().loadById(id);
+                course = CourseDbLoader.Default.getInstance().loadById(id);
             } catch (KeyNotFoundException ex) {
                 Utils.log(LogService.Verbosity.ERROR, "InboundSSO.getSession(): " + ex.getMessage());
             } catch (PersistenceException ex) {

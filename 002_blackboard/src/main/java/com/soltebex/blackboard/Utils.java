@@ -213,11 +213,11 @@ public class Utils {
      */
     public static void checkLineItemTitle(Id contentId, Lineitem lineitem) {
         BbPersistenceManager bbPm
-                = (BbPersistenceManager) PersistenceServiceFactory.getInstance().getDbPersistenceManager();
+                = PersistenceServiceFactory.getInstance().getDbPersistenceManager();
         try {
             ContentDbLoader courseDocumentLoader
                     = (ContentDbLoader) bbPm.getLoader("ContentDbLoader");
-            Content content = (Content) courseDocumentLoader.loadById(contentId);
+            Content content = courseDocumentLoader.loadById(contentId);
             String title = content.getTitle();
             OutcomeDefinition def = lineitem.getOutcomeDefinition();
             if (def != null && !title.equals(def.getTitle())) {
