@@ -186,7 +186,7 @@ public class Constants {
             put("160", "Locale Code not found");
             put("170", "New Window not found");
             put("180", "Login ID not found");
-            // First and last names are capped at MAX_NAME_LENGTH, 36 characters, when sent.
+            // The course title sent as the name (d2) is capped at MAX_NAME_LENGTH, 36 characters.
             put("190", "First Name not found");
             put("200", "Last Name not found");
             put("210", "Email address not found");

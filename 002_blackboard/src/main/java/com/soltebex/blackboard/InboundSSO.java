@@ -129,9 +129,9 @@ public class InboundSSO {
         if (course != null) {
             courseId = course.getId().toExternalString();
             title = course.getTitle();
-            // Titles longer than 36 characters are cut to their first 36.
-            if (title.length() > 36) {
-                title = title.substring(0, 36);
+            // Titles longer than MAX_NAME_LENGTH characters are cut to that length.
+            if (title.length() > Constants.MAX_NAME_LENGTH) {
+                title = title.substring(0, Constants.MAX_NAME_LENGTH);
             }
             addParameter("d3", course.getCourseId());
             addParameter("d4", getInstructorNames(course.getId()));
@@ -159,7 +159,7 @@ public class InboundSSO {
         try {
             String args = params.toString();
             Utils.log(LogService.Verbosity.INFORMATION, "Encrypt request parameters");
-            args = AESEncryption.encryptString(args, key, 128);
+            args = AESEncryption.encryptString(args, key, Constants.KEY_SIZE);
             Utils.log(LogService.Verbosity.INFORMATION, "Encode request parameters: " + args);
             args = Utils.encodeString(args);
             sessionUrl = b2Context.getSetting("url") + "?args=" + args;
@@ -189,7 +189,7 @@ public class InboundSSO {
      */
     private Document getSession(String sessionUrl) {
         Document xmlDoc = null;
-        String xml = Utils.readUrlAsString(sessionUrl, 30000);
+        String xml = Utils.readUrlAsString(sessionUrl, Constants.TIMEOUT);
         int pos = xml.indexOf("<?xml ");
         if (pos >= 0) {
             xml = xml.substring(pos);
