@@ -47,7 +47,7 @@ import stubs.AirbrakeReceiver;
 import stubs.TestServer;
 
 // Does the host's part: starts the two server stand-ins on loopback, seeds one course, then calls
-// each job's entry point once, as Blackboard Learn and the building blocks' pages would.
+// each entry point once, as Blackboard Learn and the building blocks' pages would.
 public class Example {
     public static void main(String[] args) throws Exception {
         TestServer testServer = new TestServer("open sesame", "grain of salt", "0123456789abcdef", "shared-1");

@@ -13,7 +13,7 @@ import javax.servlet.ServletException;
 import org.junit.After;
 import org.junit.Test;
 
-// job J5 (database discovery)
+// database discovery
 public class DatabaseDiscoveryTest
 {
 	@After

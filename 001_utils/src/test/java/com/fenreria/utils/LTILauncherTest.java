@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.util.HtmlUtils;
 
-// jobs J3 (LTI launch) and J6 (portal extra info)
+// LTI launch and portal extra info
 public class LTILauncherTest
 {
 	@Test

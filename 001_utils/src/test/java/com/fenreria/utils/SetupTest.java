@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import stubs.AirbrakeReceiver;
 
-// jobs J1 (plug-in configuration), J2 (setup), J4 (error notices)
+// plug-in configuration, setup, error notices
 public class SetupTest
 {
 	private static void storeCsrf(String csrf)

@@ -22,7 +22,7 @@ import java.util.Properties;
 import org.junit.Before;
 import org.junit.Test;
 
-// jobs J8 (course copy), J9 (course export), J10 (course import)
+// course copy, course export, course import
 public class BiosigCxComponentTest {
     private final BiosigCxComponent component = new BiosigCxComponent();
     private final Id mappedContent = new Id(9001);

@@ -17,7 +17,7 @@ import blackboard.platform.gradebook2.impl.GradableItemDAO;
 import org.junit.Before;
 import org.junit.Test;
 
-// jobs J11 (gradebook completion) and J12 (column title sync)
+// gradebook completion and column title sync
 public class GradebookTest {
     private Course course;
     private Content content;

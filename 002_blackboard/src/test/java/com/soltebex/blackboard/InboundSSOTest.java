@@ -23,7 +23,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 import stubs.TestServer;
 
-// jobs J13 (single sign-on) and J14 (URL fetch)
+// single sign-on and URL fetch
 public class InboundSSOTest {
     private TestServer server;
     private Course course;

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-// jobs J15 (role checks), J16 (versions), J17 (logging)
+// role checks, versions, logging
 public class UtilsTest {
     private static PortalRole role(String name, String id) throws Exception {
         PortalRole role = new PortalRole();
